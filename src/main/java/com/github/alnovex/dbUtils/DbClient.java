@@ -209,11 +209,11 @@ public class DbClient {
     	
     	for (Method method : methods) {
     		methodName = method.getName();
-    		// getDeclaredMethod finds only methods declared on the runtime class. An inherited
-    		// getter throws NoSuchMethodException, which is printed, and that property is skipped.
+    		// getMethod also finds the public getters a class inherits. A "get" method that takes
+    		// arguments throws NoSuchMethodException, which is printed, and that property is skipped.
     		if (methodName.startsWith("get") && (!methodName.equals("getClass"))) {
     			try {
-					obj = instance.getClass().getDeclaredMethod(methodName).invoke(instance, (Object[]) null);
+					obj = instance.getClass().getMethod(methodName).invoke(instance, (Object[]) null);
 					
 					// Null values are left out of the document. A class name containing "Array",
 					// such as ArrayList, is also stored as is.

@@ -56,7 +56,10 @@ public class DbClientTest {
 
 	@Test
 	public void insertThenSelectReadsPeopleBack() {
-		assertEquals("[" + rossi + ", " + verdi + "]", selectAll().toString());
+		Person bianchi = new Person(new Identity("BNCLRA90", 3), new Address(5));
+		// A subclass whose getters are all inherited from Person
+		DbClient.insert(new Person(bianchi.getId(), bianchi.getAddress()) {}, COLLECTION);
+		assertEquals("[" + rossi + ", " + verdi + ", " + bianchi + "]", selectAll().toString());
 	}
 
 	@Test
