@@ -222,7 +222,7 @@ public class DbClient {
 						if (getWrapperTypes().contains(obj.getClass()) || obj.getClass().getName().contains("Array")) {
 							
 							if (methodName.equalsIgnoreCase("getId")) {
-								nestedBasicDBObject.append("_id", obj);
+								nestedBasicDBObject.append(PK_KEY, obj);
 							} else {
 								// The key is the getter name without "get", with its first letter
 								// lowercased: getInsuranceCode gives "insuranceCode".
@@ -231,7 +231,7 @@ public class DbClient {
 							
 						} else {
 							// The "id" property is stored as the "_id" primary key
-							String objName = (methodName.equalsIgnoreCase("getId")) ? "_id" : (methodName.substring(3,4).toLowerCase()+methodName.substring(4));
+							String objName = (methodName.equalsIgnoreCase("getId")) ? PK_KEY : (methodName.substring(3,4).toLowerCase()+methodName.substring(4));
 							// Any other value becomes a nested document built the same way.
 							nestedBasicDBObject.append(objName, toDBObject(obj));
 						}
